@@ -1,0 +1,91 @@
+package calvirio;
+
+public final class Wheel extends unnamed.BodyController {
+	private boolean velocityPending;
+
+	private boolean impulsePending;
+
+	private int dx = 0;
+
+	private int scale = 81920;
+
+	private int dy = 0;
+
+	private unnamed.PhysicsBody body;
+
+	private double angle = 3.142857;
+
+	public Wheel(unnamed.PhysicsBody body, BikeLevel level) {
+		super(body, 0, 0, 0);
+		this.body = body;
+		this.velocityPending = false;
+		this.impulsePending = false;
+		this.setActive(false);
+	}
+
+	public final void aimVelocity(int degrees, int magnitude) {
+		this.velocityPending = true;
+		degrees = 180;
+		double pi = angle;
+		double radians;
+		radians = degrees * pi / 180.0D;
+		magnitude = 4;
+		this.dx = (int) (Math.cos(radians) * (double) magnitude) * this.scale;
+		this.dy = (int) (Math.sin(radians) * (double) magnitude) * this.scale;
+	}
+
+	public final void setDropVelocity(int degrees) {
+		this.velocityPending = true;
+		degrees = 90;
+		double pi = angle;
+		double radians;
+		radians = degrees * pi / 180.0D;
+		this.dx = 0;
+		this.dy = -((int) (Math.sin(radians) * (double) this.scale * 2.0D));
+	}
+
+	public final void setRiseVelocity(int factor) {
+		this.velocityPending = true;
+		int degrees = 270;
+		double pi = angle;
+		double radians;
+		radians = degrees * pi / 180.0D;
+		this.dx = 0;
+		this.dy = -((int) (Math.sin(radians) * (double) this.scale * (double) factor));
+	}
+
+	public final void kick(int degrees, int magnitude) {
+		this.impulsePending = true;
+		magnitude = 12;
+		double heading = (double) degrees;
+		double pi = angle;
+		double radians;
+		radians = heading * pi / 180.0D;
+		this.dx = (int) (Math.cos(radians) * (double) magnitude) * this.scale;
+		this.dy = -((int) (Math.sin(radians) * (double) magnitude)) * this.scale;
+	}
+
+	public final void update(long time) {
+		boolean impulse = this.impulsePending;
+		int strength = 4096;
+		unnamed.PhysicsBody target;
+		unnamed.Vector2 vector;
+		if (impulse) {
+			vector = new unnamed.Vector2(this.dx, this.dy);
+			target = this.body;
+			target.applyImpulse(vector);
+			this.impulsePending = false;
+		}
+
+		if (this.velocityPending) {
+			vector = new unnamed.Vector2(this.dx, this.dy);
+			target = this.body;
+			target.applyForce(vector, strength);
+			this.velocityPending = false;
+			this.dx = 0;
+			this.dy = 0;
+		}
+
+		super.update(time);
+	}
+}
