@@ -1,0 +1,12 @@
+package calvirio;
+
+final class WorldListener implements unnamed.PhysicsListener {
+	private GameState state;
+
+	WorldListener(GameState state) {
+		this.state = state;
+	}
+
+	public final void eventTriggered(unnamed.PhysicsBody body) {
+	}
+}
