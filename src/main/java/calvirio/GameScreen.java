@@ -15,16 +15,30 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	BikeLevel world;
 
+	int level;
+
+	SaveData saveData = new SaveData();
+
 	private int heldKey;
+
+	private int crashFrames;
 
 	public GameScreen() {
 		this.setFullScreenMode(true);
 		this.screenWidth = this.getWidth();
 		this.screenHeight = this.getHeight();
-		this.startLevel(1);
+		int highest = 1;
+		for (int index = 0; index < 25; ++index) {
+			if (this.saveData.unlocked[0][index] == 1) {
+				highest = index + 1;
+			}
+		}
+		this.startLevel(highest);
 	}
 
 	final void startLevel(int level) {
+		this.level = level;
+		this.crashFrames = 0;
 		this.state.mode = 7;
 		this.state.elapsed = 0;
 		this.state.gameOver = false;
@@ -63,6 +77,16 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.world.handleKey(this.heldKey);
 		this.world.step();
 		++this.state.elapsed;
+		if (this.state.gameOver && this.state.result != 1) {
+			if (this.level < 25) {
+				this.saveData.unlocked[0][this.level] = 1;
+			}
+			this.saveData.scores[0][this.level - 1] = this.state.elapsed;
+			this.saveData.save();
+			this.startLevel(this.level % 25 + 1);
+		} else if (this.state.gameOver && ++this.crashFrames > 20) {
+			this.startLevel(this.level);
+		}
 	}
 
 	protected final void keyPressed(int keyCode) {

@@ -8,5 +8,9 @@ final class WorldListener implements unnamed.PhysicsListener {
 	}
 
 	public final void eventTriggered(unnamed.PhysicsBody body) {
+		if (!this.state.gameOver) {
+			this.state.gameOver = true;
+			this.state.result = 2;
+		}
 	}
 }
