@@ -13,7 +13,7 @@ public final class Wheel extends unnamed.BodyController {
 
 	private unnamed.PhysicsBody body;
 
-	private double angle = 3.142857;
+	private double angle = Math.PI;
 
 	public Wheel(unnamed.PhysicsBody body, BikeLevel level) {
 		super(body, 0, 0, 0);
@@ -61,8 +61,8 @@ public final class Wheel extends unnamed.BodyController {
 		double pi = angle;
 		double radians;
 		radians = heading * pi / 180.0D;
-		this.dx = (int) (Math.cos(radians) * (double) magnitude) * this.scale;
-		this.dy = -((int) (Math.sin(radians) * (double) magnitude)) * this.scale;
+		this.dx = (int) (Math.cos(radians) * (double) magnitude * (double) this.scale);
+		this.dy = -((int) (Math.sin(radians) * (double) magnitude * (double) this.scale));
 	}
 
 	public final void update(long time) {

@@ -77,6 +77,31 @@ public class GameScreenTest {
 		assertTrue(part(screen, 1).getPosition().xAsInt() > restX + 60);
 	}
 
+	private static int field(Object owner, Class type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.getInt(owner);
+	}
+
+	@Test
+	public void leftAndRightPushTheWheelsWithTheirWholeStrength() throws Exception {
+		GameScreen screen = new GameScreen();
+		hold(screen, 0, 20);
+		Field wheels = BikeLevel.class.getDeclaredField("frontWheel");
+		wheels.setAccessible(true);
+		Wheel front = (Wheel) wheels.get(screen.world);
+		screen.world.handleKey(-3);
+		assertEquals(-4 * 81920, field(front, Wheel.class, "dx"));
+		assertEquals(0, field(front, Wheel.class, "dy"));
+		wheels = BikeLevel.class.getDeclaredField("rearWheel");
+		wheels.setAccessible(true);
+		Wheel rear = (Wheel) wheels.get(screen.world);
+		screen.world.handleKey(-4);
+		double kick = Math.sqrt(Math.pow(field(rear, Wheel.class, "dx"), 2) + Math.pow(field(rear, Wheel.class, "dy"), 2));
+		assertEquals(12 * 81920, kick, 81920 / 10);
+		assertTrue(field(rear, Wheel.class, "dx") > 0);
+	}
+
 	@Test
 	public void aPaintedFrameShowsTheTerrainOnTheTerrain() {
 		GameScreen screen = new GameScreen();
