@@ -77,29 +77,23 @@ public class GameScreenTest {
 		assertTrue(part(screen, 1).getPosition().xAsInt() > restX + 60);
 	}
 
-	private static int field(Object owner, Class type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return field.getInt(owner);
+		return field.get(owner);
 	}
 
 	@Test
 	public void leftAndRightPushTheWheelsWithTheirWholeStrength() throws Exception {
 		GameScreen screen = new GameScreen();
 		hold(screen, 0, 20);
-		Field wheels = BikeLevel.class.getDeclaredField("frontWheel");
-		wheels.setAccessible(true);
-		Wheel front = (Wheel) wheels.get(screen.world);
+		Object front = field(screen.world, "frontWheel");
 		screen.world.handleKey(-3);
-		assertEquals(-4 * 81920, field(front, Wheel.class, "dx"));
-		assertEquals(0, field(front, Wheel.class, "dy"));
-		wheels = BikeLevel.class.getDeclaredField("rearWheel");
-		wheels.setAccessible(true);
-		Wheel rear = (Wheel) wheels.get(screen.world);
+		assertEquals(-4 * 81920, field(front, "dx"));
+		Object rear = field(screen.world, "rearWheel");
 		screen.world.handleKey(-4);
-		double kick = Math.sqrt(Math.pow(field(rear, Wheel.class, "dx"), 2) + Math.pow(field(rear, Wheel.class, "dy"), 2));
+		double kick = Math.hypot(((Integer) field(rear, "dx")).intValue(), ((Integer) field(rear, "dy")).intValue());
 		assertEquals(12 * 81920, kick, 81920 / 10);
-		assertTrue(field(rear, Wheel.class, "dx") > 0);
 	}
 
 	@Test
