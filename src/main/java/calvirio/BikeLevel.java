@@ -377,7 +377,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 				}
 
 				if (this.frontWheel != null) {
-					this.frontWheel.setRiseVelocity(1);
+					this.frontWheel.setPressVelocity(1);
 				}
 				break;
 			case -3:
@@ -386,34 +386,34 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 				}
 
 				if (this.rearWheel != null) {
-					this.rearWheel.setRiseVelocity(1);
+					this.rearWheel.setPressVelocity(1);
 				}
 				break;
 			case -2:
 				if (this.rearWheel != null) {
-					this.rearWheel.setRiseVelocity(4);
+					this.rearWheel.setPressVelocity(4);
 				}
 
 				if (this.frontWheel != null) {
-					this.frontWheel.setRiseVelocity(4);
+					this.frontWheel.setPressVelocity(4);
 				}
 				break;
 			case -1:
 				if (this.rearWheel != null && (this.isStressed(this.rearWheelBody) || this.isStressed(this.frontWheelBody))) {
-					this.rearWheel.setDropVelocity(2);
+					this.rearWheel.setLiftVelocity(2);
 				}
 
 				if (this.frontWheel != null) {
-					this.frontWheel.setRiseVelocity(1);
+					this.frontWheel.setPressVelocity(1);
 				}
 				break;
 			default:
 				if (this.rearWheel != null) {
-					this.rearWheel.setRiseVelocity(1);
+					this.rearWheel.setPressVelocity(1);
 				}
 
 				if (this.frontWheel != null) {
-					this.frontWheel.setRiseVelocity(1);
+					this.frontWheel.setPressVelocity(1);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public final class Wheel extends unnamed.BodyController {
 		this.dy = (int) (Math.sin(radians) * (double) magnitude) * this.scale;
 	}
 
-	public final void setDropVelocity(int degrees) {
+	public final void setLiftVelocity(int degrees) {
 		this.velocityPending = true;
 		degrees = 90;
 		double pi = angle;
@@ -44,7 +44,7 @@ public final class Wheel extends unnamed.BodyController {
 		this.dy = -((int) (Math.sin(radians) * (double) this.scale * 2.0D));
 	}
 
-	public final void setRiseVelocity(int factor) {
+	public final void setPressVelocity(int factor) {
 		this.velocityPending = true;
 		int degrees = 270;
 		double pi = angle;
