@@ -22,9 +22,9 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 
 	private unnamed.PhysicsBody frontWheelBody;
 
-	private int riderX;
+	private int goalX;
 
-	private int riderY;
+	private int goalY;
 
 	private int level;
 
@@ -38,20 +38,20 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 	
 	private int timer;
 	
-	private int scrollOffset;
+	private int mapOffsetX;
 	
-	private int groundOffset;
+	private int mapOffsetY;
 	
 
 	Image groundTiles;
 
-	Image wheelImageA;
+	Image wheelImage;
 
-	Image wheelImageB;
+	Image riderImage;
 
-	Image seatImage;
+	Image goalImage;
 
-	Image hubImage;
+	Image mapImage;
 
 	public BikeLevel(GameScreen game) {
 		this.game = game;
@@ -72,8 +72,8 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 			number = this.getBodyCount();
 			if (number > 0) {
 				unnamed.PhysicsBody[] bodies = this.getBodies();
-				this.riderX = bodies[0].getPosition().xAsInt();
-				this.riderY = bodies[0].getPosition().yAsInt();
+				this.goalX = bodies[0].getPosition().xAsInt();
+				this.goalY = bodies[0].getPosition().yAsInt();
 				this.removeBody(bodies[0]);
 			}
 		} catch (Exception ignored) {
@@ -121,7 +121,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		}
 		
 		timer = 0;
-		scrollOffset = 20;
+		mapOffsetX = 20;
 		
 		switch(level){
 		case 18:
@@ -132,16 +132,16 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		case 31:
 		case 34:
 		case 36:
-			groundOffset = 0;
+			mapOffsetY = 0;
 			break;
 		case 20:
 			zoomDivisor = 6;
 		default:
-			groundOffset = -10;
+			mapOffsetY = -10;
 			break;
 		case 37:
 		case 38:
-			groundOffset = 30;
+			mapOffsetY = 30;
 			break;
 		}
 		themeIndex = (level - 1) % 2;
@@ -182,8 +182,8 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		if(game.state.mode == 7){
 			Graphics overlay = graphics;
 			BikeLevel view = this;
-			int mapX = scrollOffset + view.lastOffsetX / 7;
-			int mapY = groundOffset + view.lastOffsetY;
+			int mapX = mapOffsetX + view.lastOffsetX / 7;
+			int mapY = mapOffsetY + view.lastOffsetY;
 			Terrain terrain = view.getTerrain();
 			switch(themeIndex){
 			case 0:
@@ -198,10 +198,10 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 				overlay.drawLine(terrain.getStart(segment).xAsInt() / view.zoomDivisor + mapX, terrain.getStart(segment).yAsInt() / view.zoomDivisor + mapY, terrain.getEnd(segment).xAsInt() / view.zoomDivisor + mapX, terrain.getEnd(segment).yAsInt() / view.zoomDivisor + mapY);
 			}
 			
-			int w = view.hubImage.getWidth() / 2;
-			int h = view.hubImage.getHeight();
-			view.game.drawClip(overlay, view.hubImage, w, h, (view.riderX / view.zoomDivisor) + mapX, (view.riderY / view.zoomDivisor) - h + mapY, w, 0);
-			view.game.drawClip(overlay, view.hubImage, w, h, (view.riderBody.getPosition().xAsInt() / view.zoomDivisor) + mapX - (w / 2), (view.riderBody.getPosition().yAsInt() / view.zoomDivisor) - ((h << 1) / 3) + mapY, 0, 0);
+			int w = view.mapImage.getWidth() / 2;
+			int h = view.mapImage.getHeight();
+			view.game.drawClip(overlay, view.mapImage, w, h, (view.goalX / view.zoomDivisor) + mapX, (view.goalY / view.zoomDivisor) - h + mapY, w, 0);
+			view.game.drawClip(overlay, view.mapImage, w, h, (view.riderBody.getPosition().xAsInt() / view.zoomDivisor) + mapX - (w / 2), (view.riderBody.getPosition().yAsInt() / view.zoomDivisor) - ((h << 1) / 3) + mapY, 0, 0);
 		}
 		
 		if (this.riderBody != null) {
@@ -240,7 +240,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		}
 		
 		
-		graphics.drawImage(this.seatImage, this.riderX, this.riderY + 2, 36);
+		graphics.drawImage(this.goalImage, this.goalX, this.goalY + 2, 36);
 		if (this.game.state.elapsed > 10) {
 			target = graphics;
 			BikeLevel world = this;
@@ -252,14 +252,14 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 			for(index = 0; index < count; ++index) {
 				unnamed.BodyInfo info;
 				if ((info = parts[index].getInfo()) != null && info.getType() != 1) {
-					world.drawWheel(target, parts[index]);
+					world.drawPart(target, parts[index]);
 				}
 			}
 
 			for(index = 0; index < count; ++index) {
 				unnamed.BodyInfo riderInfo;
 				if ((riderInfo = parts[index].getInfo()) != null && riderInfo.getType() == 1) {
-					world.drawWheel(target, parts[index]);
+					world.drawPart(target, parts[index]);
 				}
 			}
 		}
@@ -268,21 +268,21 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		this.lastOffsetX = graphics.getTranslateX();
 	}
 
-	private void drawWheel(Graphics graphics, unnamed.PhysicsBody part) {
+	private void drawPart(Graphics graphics, unnamed.PhysicsBody part) {
 		switch(part.getInfo().getType()) {
 		case 0:
 		case 2:
 			if(this.game.state.mode != 9){
-				drawRotatingWheel(graphics, this.wheelImageA, part.getPosition().xAsInt(), part.getPosition().yAsInt(), part.getRotation(), 9);
+				drawRotated(graphics, this.wheelImage, part.getPosition().xAsInt(), part.getPosition().yAsInt(), part.getRotation(), 9);
 			}
 			break;
 		case 1:
-			drawRotatingWheel(graphics, this.wheelImageB, part.getPosition().xAsInt(), part.getPosition().yAsInt(), part.getRotation(), 45);
+			drawRotated(graphics, this.riderImage, part.getPosition().xAsInt(), part.getPosition().yAsInt(), part.getRotation(), 45);
 		}
 	}
 
 	// Rotation is fixed-point: 105414356 is a full turn, 26353589 a quarter turn.
-	private static void drawRotatingWheel(Graphics graphics, Image image, int x, int y, int rotation, int frameCount) {
+	private static void drawRotated(Graphics graphics, Image image, int x, int y, int rotation, int frameCount) {
 		rotation += 52707178 / (frameCount * 4);
 		if (rotation > 105414356) {
 			rotation -= 105414356;
@@ -399,7 +399,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 				}
 				break;
 			case -1:
-				if (this.rearWheel != null && (this.isStressed(this.rearWheelBody) || this.isStressed(this.frontWheelBody))) {
+				if (this.rearWheel != null && (this.touchesGround(this.rearWheelBody) || this.touchesGround(this.frontWheelBody))) {
 					this.rearWheel.setLiftVelocity(2);
 				}
 
@@ -419,7 +419,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		}
 	}
 
-	private boolean isStressed(unnamed.PhysicsBody body) {
+	private boolean touchesGround(unnamed.PhysicsBody body) {
 		unnamed.PhysicsBody target = body;
 		boolean stressed = false;
 		if(target == null){

@@ -45,10 +45,10 @@ public final class GameScreen extends Canvas implements Runnable {
 		this.state.result = 0;
 		BikeLevel next = new BikeLevel(this);
 		next.groundTiles = loadImage("/img/ground.png");
-		next.wheelImageA = loadImage("/img/wheel.png");
-		next.wheelImageB = loadImage("/img/rider.png");
-		next.seatImage = loadImage("/img/goal.png");
-		next.hubImage = loadImage("/img/map.png");
+		next.wheelImage = loadImage("/img/wheel.png");
+		next.riderImage = loadImage("/img/rider.png");
+		next.goalImage = loadImage("/img/goal.png");
+		next.mapImage = loadImage("/img/map.png");
 		next.loadLevel(level);
 		this.world = next;
 	}

@@ -48,7 +48,7 @@ public class GameScreenTest {
 	@Test
 	public void everyLevelPutsTheBikeAtTheTerrainStartAndKeepsTheGoalBeyondIt() throws Exception {
 		GameScreen screen = new GameScreen();
-		Field goalX = BikeLevel.class.getDeclaredField("riderX");
+		Field goalX = BikeLevel.class.getDeclaredField("goalX");
 		goalX.setAccessible(true);
 		assertEquals(1500, goalX.getInt(screen.world));
 		for (int level = 1; level <= 25; ++level) {
