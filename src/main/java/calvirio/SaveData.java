@@ -25,71 +25,71 @@ final class SaveData {
                 fromBytes(recordStore.getRecord(1));
                 recordStore.closeRecordStore();
             }
-        } catch (Exception _ex) {
+        } catch (Exception ignored) {
         }
     }
 
 // The two functions below are used to convert the saved data to
 // and from a byte array for writing and reading from the RecordStore.
     private byte[] toBytes() {
-        byte abyte0[] = null;
-        ByteArrayOutputStream bytearrayoutputstream = null;
-        DataOutputStream dataoutputstream = null;
+        byte bytes[] = null;
+        ByteArrayOutputStream byteStream = null;
+        DataOutputStream output = null;
         try {
-            bytearrayoutputstream = new ByteArrayOutputStream();
-            dataoutputstream = new DataOutputStream(bytearrayoutputstream);
-            for (int j = 0; j <= 0; j++) {
-                for (int k = 0; k < 25; k++) {
-                    dataoutputstream.writeInt(unlocked[j][k]);
-                }
-
-            }
-
-            for (int l = 0; l <= 0; l++) {
-                for (int i1 = 0; i1 < 25; i1++) {
-                    dataoutputstream.writeInt(scores[l][i1]);
-                }
-
-            }
-            abyte0 = bytearrayoutputstream.toByteArray();
-        } catch (Exception _ex) {
-            return abyte0;
-        } finally {
-            try {
-                dataoutputstream.close();
-            } catch (Exception _ex) {
-            }
-            try {
-                bytearrayoutputstream.close();
-            } catch (Exception _ex) {
-            }
-        }
-        return abyte0;
-    }
-
-    private void fromBytes(byte[] abyte0) {
-        DataInputStream datainputstream = null;
-        try {
-            datainputstream = new DataInputStream(new ByteArrayInputStream(abyte0));
+            byteStream = new ByteArrayOutputStream();
+            output = new DataOutputStream(byteStream);
             for (int i = 0; i <= 0; i++) {
                 for (int j = 0; j < 25; j++) {
-                    unlocked[i][j] = datainputstream.readInt();
+                    output.writeInt(unlocked[i][j]);
                 }
 
             }
 
-            for (int k = 0; k <= 0; k++) {
-                for (int l = 0; l < 25; l++) {
-                    scores[k][l] = datainputstream.readInt();
+            for (int i = 0; i <= 0; i++) {
+                for (int j = 0; j < 25; j++) {
+                    output.writeInt(scores[i][j]);
                 }
 
             }
-
-        } catch (Exception _ex) {
+            bytes = byteStream.toByteArray();
+        } catch (Exception ignored) {
+            return bytes;
         } finally {
             try {
-                datainputstream.close();
-            } catch (Exception _ex) {
+                output.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                byteStream.close();
+            } catch (Exception ignored) {
+            }
+        }
+        return bytes;
+    }
+
+    private void fromBytes(byte[] bytes) {
+        DataInputStream input = null;
+        try {
+            input = new DataInputStream(new ByteArrayInputStream(bytes));
+            for (int i = 0; i <= 0; i++) {
+                for (int j = 0; j < 25; j++) {
+                    unlocked[i][j] = input.readInt();
+                }
+
+            }
+
+            for (int i = 0; i <= 0; i++) {
+                for (int j = 0; j < 25; j++) {
+                    scores[i][j] = input.readInt();
+                }
+
+            }
+
+        } catch (Exception ignored) {
+        } finally {
+            try {
+                input.close();
+            } catch (Exception ignored) {
             }
         }
     }
@@ -115,11 +115,11 @@ final class SaveData {
                 } else {
                     recordStore.setRecord(1, b, 0, b.length);
                 }
-            } catch (RecordStoreNotFoundException _ex) {
-            } catch (Exception _ex) {
+            } catch (RecordStoreNotFoundException ignored) {
+            } catch (Exception ignored) {
             }
             recordStore.closeRecordStore();
-        } catch (Exception _ex) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -131,9 +131,9 @@ final class SaveData {
 
         }
         unlocked[0][0] = 1;
-        for (int k = 0; k <= 0; k++) {
-            for (int l = 0; l < 25; l++) {
-                scores[k][l] = 0;
+        for (int i = 0; i <= 0; i++) {
+            for (int j = 0; j < 25; j++) {
+                scores[i][j] = 0;
             }
 
         }
