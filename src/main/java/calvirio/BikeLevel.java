@@ -154,7 +154,6 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 	}
 
 	public final void paint(Graphics graphics) {
-		Graphics target = graphics;
 		this.scrollY = this.lastOffsetY + this.game.screenHeight - this.groundTiles.getHeight();
 		if (this.scrollY < this.game.screenHeight - this.groundTiles.getHeight()) {
 			this.scrollY = this.game.screenHeight - this.groundTiles.getHeight();
@@ -175,33 +174,31 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 			int firstColumn = distance / tileWidth;
 
 			for(int column = firstColumn; column < firstColumn + columns; ++column) {
-				this.game.drawClip(target, this.groundTiles, tileWidth, tileHeight, column * tileWidth - shift, this.scrollY, sourceX + column % 6 * tileWidth, 0);
+				this.game.drawClip(graphics, this.groundTiles, tileWidth, tileHeight, column * tileWidth - shift, this.scrollY, sourceX + column % 6 * tileWidth, 0);
 			}
 		}
 
 		if(game.state.mode == 7){
-			Graphics overlay = graphics;
-			BikeLevel view = this;
-			int mapX = mapOffsetX + view.lastOffsetX / 7;
-			int mapY = mapOffsetY + view.lastOffsetY;
-			Terrain terrain = view.getTerrain();
+			int mapX = mapOffsetX + this.lastOffsetX / 7;
+			int mapY = mapOffsetY + this.lastOffsetY;
+			Terrain terrain = this.getTerrain();
 			switch(themeIndex){
 			case 0:
 			case 1:
 			case 2:
 			case 3:
-				overlay.setColor(0x02, 0x02, 0x09);
+				graphics.setColor(0x02, 0x02, 0x09);
 				break;
 			}
 			
 			for(int segment = 0; segment < terrain.getSegmentCount(); ++segment) {
-				overlay.drawLine(terrain.getStart(segment).xAsInt() / view.zoomDivisor + mapX, terrain.getStart(segment).yAsInt() / view.zoomDivisor + mapY, terrain.getEnd(segment).xAsInt() / view.zoomDivisor + mapX, terrain.getEnd(segment).yAsInt() / view.zoomDivisor + mapY);
+				graphics.drawLine(terrain.getStart(segment).xAsInt() / this.zoomDivisor + mapX, terrain.getStart(segment).yAsInt() / this.zoomDivisor + mapY, terrain.getEnd(segment).xAsInt() / this.zoomDivisor + mapX, terrain.getEnd(segment).yAsInt() / this.zoomDivisor + mapY);
 			}
 			
-			int w = view.mapImage.getWidth() / 2;
-			int h = view.mapImage.getHeight();
-			view.game.drawClip(overlay, view.mapImage, w, h, (view.goalX / view.zoomDivisor) + mapX, (view.goalY / view.zoomDivisor) - h + mapY, w, 0);
-			view.game.drawClip(overlay, view.mapImage, w, h, (view.riderBody.getPosition().xAsInt() / view.zoomDivisor) + mapX - (w / 2), (view.riderBody.getPosition().yAsInt() / view.zoomDivisor) - ((h << 1) / 3) + mapY, 0, 0);
+			int w = this.mapImage.getWidth() / 2;
+			int h = this.mapImage.getHeight();
+			this.game.drawClip(graphics, this.mapImage, w, h, (this.goalX / this.zoomDivisor) + mapX, (this.goalY / this.zoomDivisor) - h + mapY, w, 0);
+			this.game.drawClip(graphics, this.mapImage, w, h, (this.riderBody.getPosition().xAsInt() / this.zoomDivisor) + mapX - (w / 2), (this.riderBody.getPosition().yAsInt() / this.zoomDivisor) - ((h << 1) / 3) + mapY, 0, 0);
 		}
 		
 		if (this.riderBody != null) {
@@ -214,21 +211,19 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 			graphics.translate(translateX, translateY);
 		}
 
-		Graphics groundGraphics = graphics;
-		BikeLevel owner = this;
-		Terrain ground = owner.getTerrain();
+		Terrain ground = this.getTerrain();
 		switch(themeIndex){
 		case 0:
-			groundGraphics.setColor(0x62, 0x2F, 0x00);
+			graphics.setColor(0x62, 0x2F, 0x00);
 			break;
 		case 1:
-			groundGraphics.setColor(0x01, 0x3B, 0x21);
+			graphics.setColor(0x01, 0x3B, 0x21);
 			break;
 		case 2:
-			groundGraphics.setColor(0x0A, 0xBA, 0xF3);
+			graphics.setColor(0x0A, 0xBA, 0xF3);
 			break;
 		case 3:
-			groundGraphics.setColor(0x00, 0x44, 0x30);
+			graphics.setColor(0x00, 0x44, 0x30);
 			break;
 		}
 		graphics.setColor(98, 47, 0);
@@ -242,24 +237,22 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		
 		graphics.drawImage(this.goalImage, this.goalX, this.goalY + 2, 36);
 		if (this.game.state.elapsed > 10) {
-			target = graphics;
-			BikeLevel world = this;
-			int count = world.getBodyCount();
-			unnamed.PhysicsBody[] parts = world.getBodies();
-			target.setColor(0);
+			int count = this.getBodyCount();
+			unnamed.PhysicsBody[] parts = this.getBodies();
+			graphics.setColor(0);
 
 			int index;
 			for(index = 0; index < count; ++index) {
 				unnamed.BodyInfo info;
 				if ((info = parts[index].getInfo()) != null && info.getType() != 1) {
-					world.drawPart(target, parts[index]);
+					this.drawPart(graphics, parts[index]);
 				}
 			}
 
 			for(index = 0; index < count; ++index) {
 				unnamed.BodyInfo riderInfo;
 				if ((riderInfo = parts[index].getInfo()) != null && riderInfo.getType() == 1) {
-					world.drawPart(target, parts[index]);
+					this.drawPart(graphics, parts[index]);
 				}
 			}
 		}
