@@ -13,8 +13,6 @@ public final class Wheel extends unnamed.BodyController {
 
 	private unnamed.PhysicsBody body;
 
-	private double angle = Math.PI;
-
 	public Wheel(unnamed.PhysicsBody body, BikeLevel level) {
 		super(body, 0, 0, 0);
 		this.body = body;
@@ -26,51 +24,45 @@ public final class Wheel extends unnamed.BodyController {
 	public final void aimVelocity(int degrees, int magnitude) {
 		this.velocityPending = true;
 		degrees = 180;
-		double pi = angle;
 		double radians;
-		radians = degrees * pi / 180.0D;
+		radians = degrees * Math.PI / 180.0D;
 		magnitude = 4;
-		this.dx = (int) (Math.cos(radians) * (double) magnitude) * this.scale;
-		this.dy = (int) (Math.sin(radians) * (double) magnitude) * this.scale;
+		this.dx = (int) (Math.cos(radians) * magnitude) * this.scale;
+		this.dy = (int) (Math.sin(radians) * magnitude) * this.scale;
 	}
 
 	public final void setLiftVelocity(int degrees) {
 		this.velocityPending = true;
 		degrees = 90;
-		double pi = angle;
 		double radians;
-		radians = degrees * pi / 180.0D;
+		radians = degrees * Math.PI / 180.0D;
 		this.dx = 0;
-		this.dy = -((int) (Math.sin(radians) * (double) this.scale * 2.0D));
+		this.dy = -((int) (Math.sin(radians) * this.scale * 2.0D));
 	}
 
 	public final void setPressVelocity(int factor) {
 		this.velocityPending = true;
 		int degrees = 270;
-		double pi = angle;
 		double radians;
-		radians = degrees * pi / 180.0D;
+		radians = degrees * Math.PI / 180.0D;
 		this.dx = 0;
-		this.dy = -((int) (Math.sin(radians) * (double) this.scale * (double) factor));
+		this.dy = -((int) (Math.sin(radians) * this.scale * factor));
 	}
 
 	public final void kick(int degrees, int magnitude) {
 		this.impulsePending = true;
 		magnitude = 12;
-		double heading = (double) degrees;
-		double pi = angle;
 		double radians;
-		radians = heading * pi / 180.0D;
-		this.dx = (int) (Math.cos(radians) * (double) magnitude * (double) this.scale);
-		this.dy = -((int) (Math.sin(radians) * (double) magnitude * (double) this.scale));
+		radians = degrees * Math.PI / 180.0D;
+		this.dx = (int) (Math.cos(radians) * magnitude * this.scale);
+		this.dy = -((int) (Math.sin(radians) * magnitude * this.scale));
 	}
 
 	public final void update(long time) {
-		boolean impulse = this.impulsePending;
 		int strength = 4096;
 		unnamed.PhysicsBody target;
 		unnamed.Vector2 vector;
-		if (impulse) {
+		if (this.impulsePending) {
 			vector = new unnamed.Vector2(this.dx, this.dy);
 			target = this.body;
 			target.applyImpulse(vector);
