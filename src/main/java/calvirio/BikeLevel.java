@@ -2,6 +2,7 @@ package calvirio;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Terrain;
 
@@ -235,7 +236,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		}
 		
 		
-		graphics.drawImage(this.goalImage, this.goalX, this.goalY + 2, 36);
+		graphics.drawImage(this.goalImage, this.goalX, this.goalY + 2, Graphics.BOTTOM | Graphics.LEFT);
 		if (this.game.state.elapsed > 10) {
 			int count = this.getBodyCount();
 			unnamed.PhysicsBody[] parts = this.getBodies();
@@ -284,20 +285,20 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		int quadrant = rotation / 26353589;
 		rotation -= quadrant * 26353589;
 		int frame = rotation / (52707178 / (frameCount * 2));
-		byte transform = 0;
+		int transform = Sprite.TRANS_NONE;
 		switch(quadrant) {
 		case 1:
-			transform = 5;
+			transform = Sprite.TRANS_ROT90;
 			break;
 		case 2:
-			transform = 3;
+			transform = Sprite.TRANS_ROT180;
 			break;
 		case 3:
-			transform = 6;
+			transform = Sprite.TRANS_ROT270;
 		}
 
 		int size = image.getHeight();
-		graphics.drawRegion(image, frame * size, 0, size, image.getHeight(), transform, x, y, 3);
+		graphics.drawRegion(image, frame * size, 0, size, image.getHeight(), transform, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	protected final void checkWinState() {
