@@ -305,10 +305,9 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 		super.checkWinState();
 
 		try {
-			boolean initial = false;
 			int count = this.getBodyCount();
 			unnamed.PhysicsBody[] bodies = this.getBodies();
-			boolean crashed = initial;
+			boolean crashed = false;
 		
 			if(game.state.mode == 7){
 				for(int index = 0; index < count; ++index) {
@@ -366,8 +365,7 @@ public final class BikeLevel extends unnamed.PhysicsWorld {
 					heading = rotation / 292817 + heading * 90;
 					heading = 360 - heading;
 					int magnitude = 12;
-					rotation = 40;
-					wheel.kick(heading - rotation, magnitude);
+					wheel.kick(heading - 40, magnitude);
 				}
 
 				if (this.frontWheel != null) {
