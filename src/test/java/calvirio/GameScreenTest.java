@@ -45,12 +45,16 @@ public class GameScreenTest {
 		screen.keyReleased(key);
 	}
 
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	@Test
 	public void everyLevelPutsTheBikeAtTheTerrainStartAndKeepsTheGoalBeyondIt() throws Exception {
 		GameScreen screen = new GameScreen();
-		Field goalX = BikeLevel.class.getDeclaredField("goalX");
-		goalX.setAccessible(true);
-		assertEquals(1500, goalX.getInt(screen.world));
+		assertEquals(1500, field(screen.world, "goalX"));
 		for (int level = 1; level <= 25; ++level) {
 			screen.startLevel(level);
 			unnamed.Vector2 start = screen.world.getTerrain().getStart(0);
@@ -60,7 +64,7 @@ public class GameScreenTest {
 				assertTrue(Math.abs(position.xAsInt() - start.xAsInt()) < 100);
 				assertTrue(Math.abs(position.yAsInt() - start.yAsInt()) < 60);
 			}
-			assertTrue(goalX.getInt(screen.world) > start.xAsInt() + 1000);
+			assertTrue(((Integer) field(screen.world, "goalX")).intValue() > start.xAsInt() + 1000);
 		}
 	}
 
@@ -75,12 +79,6 @@ public class GameScreenTest {
 		hold(screen, 0, 20);
 		hold(screen, -4, 40);
 		assertTrue(part(screen, 1).getPosition().xAsInt() > restX + 60);
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	@Test
